@@ -186,7 +186,7 @@ public class Assistant extends Agent {
 									} catch (Exception e) {
 										logger.trace("non trovo address AMS");
 									}
-									inform.addReceiver(new AID(mioLN, AID.ISGUID));
+									inform.addReceiver(new AID(mioLN, AID.ISLOCALNAME));
 
 									// Single results go out as "senderName;content".
 									inform.setContent(msg.getSender().getName() + ";" + msg.getContent());
@@ -238,7 +238,7 @@ public class Assistant extends Agent {
 				} catch (Exception e) {
 					logger.trace("non trovo address AMS");
 				}
-				inform.addReceiver(new AID(mioLN, AID.ISGUID));
+				inform.addReceiver(new AID(mioLN, AID.ISLOCALNAME));
 				String s = "[";
 				while (it.hasNext()) {
 					ACLMessage n = (ACLMessage) it.next();
@@ -260,7 +260,7 @@ public class Assistant extends Agent {
 				localExe.setLanguage(this.codec.getName());
 				localExe.setOntology(this.ontology.getName());
 				localExe.setProtocol("execute");
-				localExe.addReceiver(new AID("SM", AID.ISGUID));
+				localExe.addReceiver(new AID("SM", AID.ISLOCALNAME));
 				try {
 					Execute ex = new DefaultExecute();
 					ex.setNumRequestedResults(numOfMessagesTBF);
@@ -301,7 +301,7 @@ public class Assistant extends Agent {
 				// receive loop, which calls extractPlatforms and then invokeExternal.
 				ACLMessage getPlat = new ACLMessage(ACLMessage.REQUEST);
 				getPlat.setProtocol("NetworkDiscoveryProtocol");
-				getPlat.addReceiver(new AID("LEARNAMS", AID.ISGUID));
+				getPlat.addReceiver(new AID("LEARNAMS", AID.ISLOCALNAME));
 				Action a = new Action();
 				a.setActor(new AID(getLocalName(), AID.ISGUID));
 				a.setAction(new DefaultGetKnownPlatforms());
@@ -435,8 +435,8 @@ public class Assistant extends Agent {
 		}
 		// SM is told "Finished" before the agent itself is deleted.
 		ACLMessage finito = new ACLMessage(ACLMessage.INFORM);
-		finito.setProtocol("invokeSing" );
-		finito.addReceiver(new AID("SM", AID.ISGUID));
+		finito.setProtocol("invoke");
+		finito.addReceiver(new AID("SM", AID.ISLOCALNAME));
 		finito.setContent("Finished");
 		this.send(finito);
 		logger.trace("bye bye");

@@ -99,14 +99,14 @@ public class RalmeZa_2 extends BeanOntology {
 			cs = (ConceptSchema) getSchema("PlatformDescription");
 			cs.add("platformIP", (TermSchema) getSchema(BasicOntology.STRING), 1);
 			cs.add("platformPort", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
-			cs.add("LEARNAMS", (ConceptSchema) getSchema(BasicOntology.AGENT_IDENTIFIER), 1);
-			cs.add("SM", (ConceptSchema) getSchema(BasicOntology.AGENT_IDENTIFIER), 1);
+			cs.add("LEARNAMS", (ConceptSchema) getSchema(BasicOntology.AID), 1);
+			cs.add("SM", (ConceptSchema) getSchema(BasicOntology.AID), 1);
 			cs.add("platformName", (TermSchema) getSchema(BasicOntology.STRING), 1);
 			cs.add("platformUniqueID", (TermSchema) getSchema(BasicOntology.STRING), 1);
 			cs = (ConceptSchema) getSchema("LEARNServiceDescription");
 			cs.add("serviceName", (TermSchema) getSchema(BasicOntology.STRING), 1);
 			as = (AgentActionSchema) getSchema("WorkFor");
-			as.add("learnNode", (ConceptSchema) getSchema(BasicOntology.AGENT_IDENTIFIER), 1);
+			as.add("learnNode", (ConceptSchema) getSchema(BasicOntology.AID), 1);
 			as.add("requestID", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
 			as.add("numRequestedResults", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
 			as.add("singularly", (TermSchema) getSchema(BasicOntology.BOOLEAN), 1);

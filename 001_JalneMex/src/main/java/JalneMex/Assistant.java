@@ -186,7 +186,7 @@ public class Assistant extends Agent {
 									} catch (Exception e) {
 										logger.trace("non trovo address AMS");
 									}
-									inform.addReceiver(new AID(mioLN, AID.ISLOCALNAME));
+									inform.addReceiver(app);
 
 									// Single results go out as "senderName;content".
 									inform.setContent(msg.getSender().getName() + ";" + msg.getContent());
@@ -238,15 +238,15 @@ public class Assistant extends Agent {
 				} catch (Exception e) {
 					logger.trace("non trovo address AMS");
 				}
-				inform.addReceiver(new AID(mioLN, AID.ISLOCALNAME));
+				inform.addReceiver(app);
 				String s = "[";
 				while (it.hasNext()) {
 					ACLMessage n = (ACLMessage) it.next();
 					s += n.getSender().getName() + ";" + n.getContent() + ",";
 				}
 				// Example: replies "x" from A and "y" from B give "[A;x,B;y]"; the substring drops
-				// the trailing comma.
-				inform.setContent(s.substring(0, s.length()-1) + "]");
+				// the trailing comma; with no replies the bundle is "[]".
+				inform.setContent((s.length() > 1 ? s.substring(0, s.length()-1) : s) + "]");
 				logger.trace("send to the requesting source agent the results in boundle: "+inform.getContent());
 				send(inform);
 				this.doDelete();
@@ -346,7 +346,7 @@ public class Assistant extends Agent {
 				Action a = new Action();
 				// The actor carries this agent's own transport address and the AMS address, each
 				// added only if found, so it is given with addresses rather than a bare name.
-				AID globalAID = new AID(getName(), AID.ISLOCALNAME);
+				AID globalAID = new AID(getName(), AID.ISGUID);
 				try {
 					globalAID.addAddresses(getAID().getAddressesArray()[0]);
 				} catch (Exception e) {

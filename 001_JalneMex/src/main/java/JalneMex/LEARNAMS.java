@@ -152,10 +152,10 @@ public class LEARNAMS extends Agent {
 					if (!msg.getSender().getName().startsWith("ams")) {
 						// a request from an SM or an Assistant means that it is
 						// waiting for an update on the available platforms
-						if ((msg.getPerformative() == 16) && (msg.getSender().getName().startsWith("SM")
+						if ((msg.getPerformative() == ACLMessage.REQUEST) && (msg.getSender().getName().startsWith("SM")
 								|| msg.getSender().getName().startsWith("Assistant"))) {
 							sendPlatformsList(msg);
-						} else if ((msg.getPerformative() == jade.lang.acl.ACLMessage.REQUEST)
+						} else if ((msg.getPerformative() == ACLMessage.REQUEST)
 								&& msg.getSender().getName().startsWith("LEARNAMS")) {
 							System.out.println("I'm " + myPlatform.toString() + ". Received request from agent "
 									+ msg.getSender().getName() + msg.getSender().getAddressesArray()[0]);
@@ -175,7 +175,7 @@ public class LEARNAMS extends Agent {
 							} catch (Codec.CodecException | OntologyException e) {
 								e.printStackTrace();
 							}
-						} else if ((msg.getPerformative() == jade.lang.acl.ACLMessage.INFORM)
+						} else if ((msg.getPerformative() == ACLMessage.INFORM)
 								&& msg.getSender().getName().startsWith("LEARNAMS")) {
 							updateList(msg);
 							printPlatforms();
@@ -425,9 +425,9 @@ public class LEARNAMS extends Agent {
 				GetKnownPlatforms gnp = new DefaultGetKnownPlatforms();
 				gnp.setSenderPlatformData(myOntoPlatform);
 				gnp.setMaxNum(10);
-				a.setActor(new AID((String) this.getLocalName(), false));
+				a.setActor(new AID(this.getLocalName(), AID.ISLOCALNAME));
 				a.setAction((Concept) gnp);
-				ACLMessage mess = new ACLMessage(jade.lang.acl.ACLMessage.REQUEST);
+				ACLMessage mess = new ACLMessage(ACLMessage.REQUEST);
 				mess.addReceiver(((MyPlatformDescription) it.next()).getLEARNAMS());
 				mess.setProtocol("NetworkDiscoveryProtocol");
 				mess.setLanguage(codec.getName());

@@ -97,12 +97,12 @@ public class LEARNNode extends Agent {
 								+ msg.getContent() + " da " + msg.getSender());
 						if ((msg.getContent() != null) && (msg.getPerformative() == ACLMessage.PROPOSE)) {
 							Action a = new Action();
-							a.setActor(new AID((String) myAgent.getLocalName(), false));
+							a.setActor(new AID(myAgent.getLocalName(), AID.ISLOCALNAME));
 							// The action is an empty GetKnownPlatforms, with no sender platform
 							// data set.
 							a.setAction(new DefaultGetKnownPlatforms());
-							ACLMessage mess = new ACLMessage(jade.lang.acl.ACLMessage.PROPOSE);
-							mess.addReceiver(new AID("LEARNAMS", false));
+							ACLMessage mess = new ACLMessage(ACLMessage.PROPOSE);
+							mess.addReceiver(new AID("LEARNAMS", AID.ISLOCALNAME));
 							mess.setProtocol("NetworkDiscoveryProtocol");
 							mess.setLanguage(codec.getName());
 							mess.setOntology(ontology.getName());
@@ -128,7 +128,7 @@ public class LEARNNode extends Agent {
 									System.out
 											.println("rispondo ad assistant " + msg.getAllReplyTo().next().toString());
 									ACLMessage mess = msg.createReply();
-									mess.setPerformative(jade.lang.acl.ACLMessage.INFORM);
+									mess.setPerformative(ACLMessage.INFORM);
 									mess.setContent("fatto");
 									LEARNNode.this.send(mess);
 
@@ -140,7 +140,7 @@ public class LEARNNode extends Agent {
 								// not invoked by an Assistant: always answers
 								System.out.println("rispondo a " + msg.getAllReplyTo().next().toString());
 								ACLMessage mess = msg.createReply();
-								mess.setPerformative(jade.lang.acl.ACLMessage.INFORM);
+								mess.setPerformative(ACLMessage.INFORM);
 								mess.setContent("fatto");
 								LEARNNode.this.send(mess);
 

@@ -72,9 +72,9 @@ public class RequesterAgent extends Agent {
 
 			@Override
 			public void action() {
-				ACLMessage mess = new ACLMessage(jade.lang.acl.ACLMessage.REQUEST);
+				ACLMessage mess = new ACLMessage(ACLMessage.REQUEST);
 
-				mess.addReceiver(new AID("SM", false));
+				mess.addReceiver(new AID("SM", AID.ISLOCALNAME));
 				mess.setProtocol("Invoke");
 				// Semicolon-separated content, with numServ placed in the fourth field.
 				mess.setContent("1;s1;param;" + numServ + ";true");

@@ -138,7 +138,7 @@ public class ServiceManager extends Agent {
 						}
 						// sending work for information to the assistant
 						ACLMessage workF = new ACLMessage(ACLMessage.INFORM);
-						workF.addReceiver(new AID("Assistant_"+msg.getSender().getLocalName()+"_"+id, false));
+						workF.addReceiver(new AID("Assistant_"+msg.getSender().getLocalName()+"_"+id, AID.ISLOCALNAME));
 						workF.setLanguage(codec.getName());
 						workF.setOntology(ontology.getName());
 						try {
@@ -146,7 +146,7 @@ public class ServiceManager extends Agent {
 							// The actor is this agent's own name, taken as a GUID. The first
 							// address of its own AID and then the AMS's first address are added,
 							// each in its own try block, so a missing address is only logged.
-							AID workForGlobal = new AID(getName(), true);
+							AID workForGlobal = new AID(getName(), AID.ISGUID);
 							// the address aren't global but is only a route, then is not important, 
 							// because the assistant that receive the message using the address only to send a reply,
 							// so the first time the address contained in the agent is used to send messaage to me, 
@@ -304,7 +304,7 @@ public class ServiceManager extends Agent {
 		if(sd.getName().equals("s1")){
 			ACLMessage mess = new ACLMessage(ACLMessage.REQUEST);
 			mess.addReceiver(provider);
-			AID requester = new AID(srequester, true);
+			AID requester = new AID(srequester, AID.ISGUID);
 			requester.setName(srequester);
 			requester.addAddresses(IP);
 			mess.addReplyTo(requester);

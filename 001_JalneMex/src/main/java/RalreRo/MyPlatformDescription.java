@@ -80,11 +80,11 @@ public class MyPlatformDescription {
 	}
 
 	public void createAgents(){
-		AID LEARNAMS = new AID("LEARNAMS@"+ontoP.getPlatformName(), true);
+		AID LEARNAMS = new AID("LEARNAMS@"+ontoP.getPlatformName(), AID.ISGUID);
 		LEARNAMS.addAddresses(ontoP.getPlatformIP());
 		ontoP.setLEARNAMS(LEARNAMS);
 		
-		AID SM = new AID("SM@"+ontoP.getPlatformName(), true);
+		AID SM = new AID("SM@"+ontoP.getPlatformName(), AID.ISGUID);
 		SM.addAddresses(ontoP.getPlatformIP());
 		ontoP.setSM(SM);
 

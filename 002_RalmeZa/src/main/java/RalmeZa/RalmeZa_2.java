@@ -12,6 +12,7 @@ import jade.content.onto.BeanOntology;
 import jade.content.onto.Ontology;
 import jade.content.schema.AgentActionSchema;
 import jade.content.schema.ConceptSchema;
+import jade.content.schema.ObjectSchema;
 import jade.content.schema.TermSchema;
 
 public class RalmeZa_2 extends BeanOntology {
@@ -94,29 +95,28 @@ public class RalmeZa_2 extends BeanOntology {
 			as = new AgentActionSchema("Execute");
 			add(as, Execute.class);
 
-			// The trailing 1 on each slot is JADE's OPTIONAL flag, so a message may omit any of
-			// these values.
+			// Every slot is OPTIONAL, so a message may omit any of these values.
 			cs = (ConceptSchema) getSchema("PlatformDescription");
-			cs.add("platformIP", (TermSchema) getSchema(BasicOntology.STRING), 1);
-			cs.add("platformPort", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
-			cs.add("LEARNAMS", (ConceptSchema) getSchema(BasicOntology.AID), 1);
-			cs.add("SM", (ConceptSchema) getSchema(BasicOntology.AID), 1);
-			cs.add("platformName", (TermSchema) getSchema(BasicOntology.STRING), 1);
-			cs.add("platformUniqueID", (TermSchema) getSchema(BasicOntology.STRING), 1);
+			cs.add("platformIP", (TermSchema) getSchema(BasicOntology.STRING), ObjectSchema.OPTIONAL);
+			cs.add("platformPort", (TermSchema) getSchema(BasicOntology.INTEGER), ObjectSchema.OPTIONAL);
+			cs.add("LEARNAMS", (ConceptSchema) getSchema(BasicOntology.AID), ObjectSchema.OPTIONAL);
+			cs.add("SM", (ConceptSchema) getSchema(BasicOntology.AID), ObjectSchema.OPTIONAL);
+			cs.add("platformName", (TermSchema) getSchema(BasicOntology.STRING), ObjectSchema.OPTIONAL);
+			cs.add("platformUniqueID", (TermSchema) getSchema(BasicOntology.STRING), ObjectSchema.OPTIONAL);
 			cs = (ConceptSchema) getSchema("LEARNServiceDescription");
-			cs.add("serviceName", (TermSchema) getSchema(BasicOntology.STRING), 1);
+			cs.add("serviceName", (TermSchema) getSchema(BasicOntology.STRING), ObjectSchema.OPTIONAL);
 			as = (AgentActionSchema) getSchema("WorkFor");
-			as.add("learnNode", (ConceptSchema) getSchema(BasicOntology.AID), 1);
-			as.add("requestID", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
-			as.add("numRequestedResults", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
-			as.add("singularly", (TermSchema) getSchema(BasicOntology.BOOLEAN), 1);
-			as.add("requestedService", (ConceptSchema) getSchema("LEARNServiceDescription"), 1);
+			as.add("learnNode", (ConceptSchema) getSchema(BasicOntology.AID), ObjectSchema.OPTIONAL);
+			as.add("requestID", (TermSchema) getSchema(BasicOntology.INTEGER), ObjectSchema.OPTIONAL);
+			as.add("numRequestedResults", (TermSchema) getSchema(BasicOntology.INTEGER), ObjectSchema.OPTIONAL);
+			as.add("singularly", (TermSchema) getSchema(BasicOntology.BOOLEAN), ObjectSchema.OPTIONAL);
+			as.add("requestedService", (ConceptSchema) getSchema("LEARNServiceDescription"), ObjectSchema.OPTIONAL);
 			as = (AgentActionSchema) getSchema("GetKnownPlatforms");
-			as.add("senderPlatformData", (ConceptSchema) getSchema("PlatformDescription"), 1);
-			as.add("maxNum", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
+			as.add("senderPlatformData", (ConceptSchema) getSchema("PlatformDescription"), ObjectSchema.OPTIONAL);
+			as.add("maxNum", (TermSchema) getSchema(BasicOntology.INTEGER), ObjectSchema.OPTIONAL);
 			as = (AgentActionSchema) getSchema("Execute");
-			as.add("numRequestedResults", (TermSchema) getSchema(BasicOntology.INTEGER), 1);
-			as.add("requestedService", (ConceptSchema) getSchema("LEARNServiceDescription"), 1);
+			as.add("numRequestedResults", (TermSchema) getSchema(BasicOntology.INTEGER), ObjectSchema.OPTIONAL);
+			as.add("requestedService", (ConceptSchema) getSchema("LEARNServiceDescription"), ObjectSchema.OPTIONAL);
 			cs = (ConceptSchema) getSchema("S1");
 			// S1 gets no slots of its own; through the super schema it inherits serviceName.
 			cs.addSuperSchema((ConceptSchema) getSchema("LEARNServiceDescription"));

@@ -414,7 +414,7 @@ public class Assistant extends Agent {
 		logger.trace("stampo piatt in lista: ");
 		Iterator it = knownPlatforms.iterator();
 		while (it.hasNext()) {
-			String s = ((MyPlatformDescription) it.next()).toString();
+			String s = it.next().toString();
 			System.out.println(s);
 			logger.trace("\tpiatt: " + s);
 		}

@@ -157,7 +157,7 @@ public class LEARNAMS extends Agent {
 							sendPlatformsList(msg);
 						} else if ((msg.getPerformative() == ACLMessage.REQUEST)
 								&& msg.getSender().getName().startsWith("LEARNAMS")) {
-							System.out.println("I'm " + myPlatform.toString() + ". Received request from agent "
+							System.out.println("I'm " + myPlatform + ". Received request from agent "
 									+ msg.getSender().getName() + msg.getSender().getAddressesArray()[0]);
 							logger.trace("RECEIVED REQUEST FROM: " + msg.getSender().getName());
 							// sends back available platforms
@@ -274,7 +274,6 @@ public class LEARNAMS extends Agent {
 			}
 		}
 		knownPlatforms.removeAll(app);
-		app = null;
 		printPlatforms();
 
 	}
@@ -297,7 +296,6 @@ public class LEARNAMS extends Agent {
 			}
 		}
 		deletedPlatforms.removeAll(app);
-		app = null;
 	}
 
 	/**
@@ -355,7 +353,7 @@ public class LEARNAMS extends Agent {
 	private void printPlatforms() {
 		Iterator it = knownPlatforms.iterator();
 		while (it.hasNext()) {
-			System.out.println(((MyPlatformDescription) it.next()).toString());
+			System.out.println(it.next().toString());
 		}
 	}
 
@@ -363,7 +361,7 @@ public class LEARNAMS extends Agent {
 		String myList = "";
 		Iterator it = knownPlatforms.iterator();
 		while (it.hasNext()) {
-			myList += "\n" + ((MyPlatformDescription) it.next()).toString();
+			myList += "\n" + it.next().toString();
 		}
 		return myList;
 	}
@@ -426,7 +424,7 @@ public class LEARNAMS extends Agent {
 				gnp.setSenderPlatformData(myOntoPlatform);
 				gnp.setMaxNum(10);
 				a.setActor(new AID(this.getLocalName(), AID.ISLOCALNAME));
-				a.setAction((Concept) gnp);
+				a.setAction(gnp);
 				ACLMessage mess = new ACLMessage(ACLMessage.REQUEST);
 				mess.addReceiver(((MyPlatformDescription) it.next()).getLEARNAMS());
 				mess.setProtocol("NetworkDiscoveryProtocol");

@@ -133,7 +133,7 @@ public class LEARNNode extends Agent {
 									LEARNNode.this.send(mess);
 
 									logger.trace("Answer to service execution for "
-											+ ((AID) mess.getAllIntendedReceiver().next()).toString());
+											+ mess.getAllIntendedReceiver().next().toString());
 
 								}
 							} else if (!msg.getAllReplyTo().next().toString().contains("Assistant_")) {
@@ -145,7 +145,7 @@ public class LEARNNode extends Agent {
 								LEARNNode.this.send(mess);
 
 								logger.trace("Answer to "
-										+ ((AID) mess.getAllIntendedReceiver().next()).toString());
+										+ mess.getAllIntendedReceiver().next().toString());
 							}
 						}
 

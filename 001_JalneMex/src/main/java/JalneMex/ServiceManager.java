@@ -94,7 +94,6 @@ public class ServiceManager extends Agent {
 					}
 					else if(!msg.getSender().getName().startsWith("ams")) {
 						// the message comes from a requester: an Assistant is created to serve it
-						String stringToLog = msg.getSender().getLocalName()+ ";" +msg.getContent();
 						String content = msg.getContent();
 						// Fields are split on ';': 0 is the request id (int), 1 is the service
 						// name, 3 is the number of results (int) and 4 is the singularly flag. For

@@ -35,7 +35,7 @@ public class RandomSelector implements IRalreRo {
 				// time. With 5 platforms and 3 requested, two equal draws leave only 2 distinct
 				// entries in the set.
 				int x = random.nextInt(allPlatform.size());
-				newList.add((MyPlatformDescription)platforms[x]);
+				newList.add(platforms[x]);
 			}
 			return newList;
 		}
@@ -50,7 +50,7 @@ public class RandomSelector implements IRalreRo {
 		HashSet mio = new HashSet();
 		Object[] platformArray = allPlatform.toArray();
 		for (int i = 0; i<platformArray.length; i++) {
-			mio.add((MyPlatformDescription)platformArray[i]);
+			mio.add(platformArray[i]);
 		}
 		return getSubList(mio, numOfElemOut);
 	}

@@ -16,11 +16,11 @@ public class DefaultPlatformDescription implements PlatformDescription {
 		private String platformIP;
 	private int platformPort;
 	/**
-	 * learnamS and sM back the LEARNAMS and SM accessors; the field names differ from the slot
+	 * learnams and sm back the LEARNAMS and SM accessors; the field names differ from the slot
 	 * names, which match the accessors instead.
 	 */
-	private AID learnamS;
-	private AID sM;
+	private AID learnams;
+	private AID sm;
 	private String platformName;
 	private String platformUniqueID;
 
@@ -54,17 +54,17 @@ public class DefaultPlatformDescription implements PlatformDescription {
 	}
 
 	public void setLEARNAMS(AID value) {
-		this.learnamS = value;
+		this.learnams = value;
 	}
 	public AID getLEARNAMS() {
-		return this.learnamS;
+		return this.learnams;
 	}
 
 	public void setSM(AID value) {
-		this.sM = value;
+		this.sm = value;
 	}
 	public AID getSM() {
-		return this.sM;
+		return this.sm;
 	}
 
 	public void setPlatformName(String value) {
